@@ -1,0 +1,511 @@
+package com.lanvevio.ta.friedwaldformula11;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Each lipid has a boolean flag1 to flag3, true while that field is in mg/dL, and a factor that is
+ * 1 in mg/dL or the mmol/L-to-mg/dL multiplier. flag4 and mmolflagresult do the same for the LDL
+ * result.
+ */
+public class MainActivity extends Activity implements View.OnClickListener {
+	double tcholvf;
+
+	int tri;
+	double trivf;
+	int hdl;
+	double hdlcholvf;
+	int chol;
+	/**
+	 * Inputs are multiplied by these factors so the formula always runs in mg/dL. For example,
+	 * 5.18 mmol/L × 38.6 ≈ 200 mg/dL.
+	 */
+	double mmolflagtchol = 1;
+	double mmolflaghdlchol = 1;
+	double mmolflagtri = 1;
+	// rounding remainders kept so a value converted to mmol/L and back stays exact
+	double differibtchol;
+	double differibhdlchol;
+	double differibtri;
+	double mmolflagresult = 1;
+	boolean flag1 = true;
+	boolean flag2 = true;
+	boolean flag3 = true;
+	boolean flag4 = true;
+
+	ImageButton ibchol, ibhdlchol, ibtri;
+	TextView resulttitle;
+	TextView patreonlink;
+	EditText cholv, hdlv, triv;
+	TextView ldl;
+	TextView level;
+	Button calc, reset, exit;
+	private InterstitialAd mInterstitialAd;
+	ScheduledExecutorService scheduler;
+
+	/**
+	 * Whole values print without a trailing ".0", so 120.0 shows as "120" and 3.11 as "3.11".
+	 */
+	public static String fmt(double d) {
+		if (d == (long) d)
+			return String.format("%d", (long) d);
+		else
+			return String.format("%s", d);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		prepareInerstitialAd();
+		scheduler = Executors.newSingleThreadScheduledExecutor();
+
+		// shows an interstitial ad periodically and loads the next one
+		scheduler.scheduleAtFixedRate(new Runnable() {
+		    public void run() {
+		        Log.i("", "");
+		        runOnUiThread(new Runnable() {
+		               public void run() {
+
+		                if (mInterstitialAd.isLoaded()) {
+		                    mInterstitialAd.show();
+		                } else {
+		                    Log.d("Tag", "Inerstitial ad not loaded");
+		                }
+		                prepareInerstitialAd();
+		        }});
+		    }
+		}, 40, 150, TimeUnit.SECONDS);
+
+		ibchol = (ImageButton) findViewById(R.id.ibchol);
+		ibhdlchol = (ImageButton) findViewById(R.id.ibhdlchol);
+		ibtri = (ImageButton) findViewById(R.id.ibtri);
+		resulttitle = (TextView) findViewById(R.id.resulttitle);
+		resulttitle.setOnClickListener(this);
+		patreonlink = (TextView) findViewById(R.id.patreonlink);
+		ibchol.setOnClickListener(this);
+		ibhdlchol.setOnClickListener(this);
+		ibtri.setOnClickListener(this);
+		ldl = (TextView) findViewById(R.id.ldlv);
+		level = (TextView) findViewById(R.id.level);
+
+		cholv = (EditText) findViewById(R.id.cholt);
+		hdlv = (EditText) findViewById(R.id.hdlt);
+		triv = (EditText) findViewById(R.id.trit);
+		calc = (Button) findViewById(R.id.calc);
+		reset = (Button) findViewById(R.id.reset);
+		exit = (Button) findViewById(R.id.exit);
+		calc.setOnClickListener(this);
+		reset.setOnClickListener(this);
+		exit.setOnClickListener(this);
+		patreonlink.setOnClickListener(this);
+
+	}
+
+	private void prepareInerstitialAd() {
+		mInterstitialAd = new InterstitialAd(this);
+		mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		mInterstitialAd.loadAd(new AdRequest.Builder().build());
+	}
+
+	@Override
+	protected void onPause() {
+		// After shutdown, no further ad ticks run. Calling it again from onStop or onDestroy has
+		// no further effect.
+		scheduler.shutdown();
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		scheduler.shutdown();
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		scheduler.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		if (patreonlink == v){
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.patreon.example/user?u=00000000"));
+			startActivity(browserIntent);
+		}
+		// Tapping the result title switches the LDL unit and recomputes the value shown. A
+		// negative result leaves the previous LDL text in place. Empty or non-numeric fields throw
+		// NumberFormatException, so only the unit label changes.
+		if ((resulttitle == v)) {
+			if (this.flag4) {
+				resulttitle.setText("mmol/L");
+				mmolflagresult = 38.6;
+				flag4 = false;
+
+				try {
+					String ctext = cholv.getText().toString();
+					String hdtext = hdlv.getText().toString();
+					String ttext = triv.getText().toString();
+					double ctextvf = Double.parseDouble(ctext);
+					double hdtextvf = Double.parseDouble(hdtext);
+					double ttextvf = Double.parseDouble(ttext);
+					// Rounding remainders are added back before scaling, so values shown as mmol/L
+					// are scaled back to mg/dL without losing the rounded-off part.
+					ctextvf = ctextvf + differibtchol;
+					hdtextvf = hdtextvf + differibhdlchol;
+					ttextvf = ttextvf + differibtri;
+
+					ctextvf = ctextvf * mmolflagtchol;
+					hdtextvf = hdtextvf * mmolflaghdlchol;
+					ttextvf = ttextvf * mmolflagtri;
+					// Friedewald: LDL = total - (HDL + triglycerides / 5)
+					double ldlf = ctextvf - (hdtextvf + (ttextvf / 5));
+					// Dividing by 38.6 gives mmol/L and dividing by 1 keeps mg/dL. Rounding is to
+					// two decimals. For example, 200/50/150 mg/dL gives 200 − (50 + 30) = 120
+					// mg/dL, or 120 / 38.6 = 3.1088, shown as 3.11.
+					ldlf = ldlf / mmolflagresult;
+					ldlf = ldlf * 100;
+					long ldls2 = Math.round(ldlf);
+					double ldls2dd = (double) ldls2;
+					ldls2dd = ldls2dd / 100;
+					if (ldls2dd < 0) {
+
+					} else {
+						String ldls2dds = fmt(ldls2dd);
+						ldl.setText(ldls2dds);
+
+					}
+
+				} catch (NumberFormatException e) {
+				}
+
+			} else {
+				resulttitle.setText("mg/dl");
+				mmolflagresult = 1;
+				flag4 = true;
+				try {
+					String ctext = cholv.getText().toString();
+					String hdtext = hdlv.getText().toString();
+					String ttext = triv.getText().toString();
+					double ctextvf = Double.parseDouble(ctext);
+					double hdtextvf = Double.parseDouble(hdtext);
+					double ttextvf = Double.parseDouble(ttext);
+					ctextvf = ctextvf + differibtchol;
+					hdtextvf = hdtextvf + differibhdlchol;
+					ttextvf = ttextvf + differibtri;
+
+					ctextvf = ctextvf * mmolflagtchol;
+					hdtextvf = hdtextvf * mmolflaghdlchol;
+					ttextvf = ttextvf * mmolflagtri;
+					double ldlf = ctextvf - (hdtextvf + (ttextvf / 5));
+					ldlf = ldlf / mmolflagresult;
+					ldlf = ldlf * 100;
+					long ldls2 = Math.round(ldlf);
+					double ldls2dd = (double) ldls2;
+					ldls2dd = ldls2dd / 100;
+					if (ldls2dd < 0) {
+
+					} else {
+						String ldls2dds = fmt(ldls2dd);
+						ldl.setText(ldls2dds);
+
+					}
+
+				} catch (NumberFormatException e) {
+				}
+
+			}
+
+		}
+
+		if ((ibchol == v)) {
+			// The unit flag, icon and hint switch even if the field text cannot be parsed. In that
+			// case the text and the stored remainder stay unchanged.
+			if (this.flag1) {
+				ibchol.setBackgroundResource(R.drawable.mmoll);
+				mmolflagtchol = 38.6;
+				flag1 = false;
+				cholv.setHint("Norm: 3.9 - 5.2");
+
+				try {
+					String ctext = cholv.getText().toString();
+					double ctextvf = Double.parseDouble(ctext);
+					tcholvf = ctextvf / 38.6;
+
+					long tcholvd = Math.round(tcholvf * 100);
+					double tcholvdb = (double) tcholvd;
+					tcholvdb = tcholvdb / 100;
+					String textdmm = fmt(tcholvdb);
+					// The remainder is kept so switching back restores the original figure. For
+					// example, 200 / 38.6 = 5.181347 shows as 5.18 with a remainder of 0.001347.
+					// Without it, 5.18 × 38.6 = 199.948 would come back as 199.95.
+					differibtchol = tcholvf - tcholvdb;
+					cholv.setText(textdmm);
+
+				} catch (NumberFormatException e) {
+				}
+
+			} else {
+				ibchol.setBackgroundResource(R.drawable.mgdl);
+				cholv.setHint("Norm: 150 - 200");
+				mmolflagtchol = 1;
+				flag1 = true;
+				try {
+					String ctext = cholv.getText().toString();
+					double ctextvf = Double.parseDouble(ctext);
+					// The remainder must be added before multiplying by 38.6, because it is a
+					// remainder in mmol/L.
+					tcholvf = ctextvf + differibtchol;
+					tcholvf = tcholvf * 38.6;
+
+					long tcholvd = Math.round(tcholvf * 100);
+					double tcholvdb = (double) tcholvd;
+					tcholvdb = tcholvdb / 100;
+					String textdmm = fmt(tcholvdb);
+					cholv.setText(textdmm);
+
+				} catch (NumberFormatException e) {
+				}
+
+			}
+		}// chol
+
+		if ((ibhdlchol == v)) {
+			if (this.flag2) {
+				ibhdlchol.setBackgroundResource(R.drawable.mmoll);
+				mmolflaghdlchol = 38.6;
+				hdlv.setHint("Norm: 1 - 2.1");
+				flag2 = false;
+
+				try {
+					String ctext = hdlv.getText().toString();
+					double ctextvf = Double.parseDouble(ctext);
+					hdlcholvf = ctextvf / 38.6;
+
+					long tcholvd = Math.round(hdlcholvf * 100);
+					double tcholvdb = (double) tcholvd;
+					tcholvdb = tcholvdb / 100;
+					String textdmm = fmt(tcholvdb);
+					differibhdlchol = hdlcholvf - tcholvdb;
+					hdlv.setText(textdmm);
+
+				} catch (NumberFormatException e) {
+				}
+
+			} else {
+				ibhdlchol.setBackgroundResource(R.drawable.mgdl);
+				hdlv.setHint("Norm: 40 - 80");
+				mmolflaghdlchol = 1;
+				flag2 = true;
+				try {
+					String ctext = hdlv.getText().toString();
+					double ctextvf = Double.parseDouble(ctext);
+					hdlcholvf = ctextvf + differibhdlchol;
+					hdlcholvf = hdlcholvf * 38.6;
+
+					long tcholvd = Math.round(hdlcholvf * 100);
+					double tcholvdb = (double) tcholvd;
+					tcholvdb = tcholvdb / 100;
+					String textdmm = fmt(tcholvdb);
+					hdlv.setText(textdmm);
+
+				} catch (NumberFormatException e) {
+				}
+
+			}
+		}// hd
+
+		if ((ibtri == v)) {
+			if (this.flag3) {
+				ibtri.setBackgroundResource(R.drawable.mmoll);
+				// Triglycerides use 88.5 instead of 38.6 as their mmol/L-to-mg/dL factor.
+				mmolflagtri = 88.5;
+				triv.setHint("Norm: 0 - 1.7");
+				flag3 = false;
+
+				try {
+					String ctext = triv.getText().toString();
+					double ctextvf = Double.parseDouble(ctext);
+					// For example, 150 mg/dL / 88.5 = 1.6949 shows as 1.69, and the remainder
+					// 0.0049 is kept in differibtri.
+					trivf = ctextvf / 88.5;
+
+					long tcholvd = Math.round(trivf * 100);
+					double tcholvdb = (double) tcholvd;
+					tcholvdb = tcholvdb / 100;
+					String textdmm = fmt(tcholvdb);
+					differibtri = trivf - tcholvdb;
+					triv.setText(textdmm);
+
+				} catch (NumberFormatException e) {
+				}
+
+			} else {
+				ibtri.setBackgroundResource(R.drawable.mgdl);
+				triv.setHint("Norm: 0 - 150");
+				mmolflagtri = 1;
+				flag3 = true;
+				try {
+					String ctext = triv.getText().toString();
+					double ctextvf = Double.parseDouble(ctext);
+					trivf = ctextvf + differibtri;
+					trivf = trivf * 88.5;
+
+					long tcholvd = Math.round(trivf * 100);
+					double tcholvdb = (double) tcholvd;
+					tcholvdb = tcholvdb / 100;
+					String textdmm = fmt(tcholvdb);
+					triv.setText(textdmm);
+
+				} catch (NumberFormatException e) {
+				}
+
+			}
+		}// tri
+
+		if (calc == v) {
+			if (resulttitle.getText() == "mmol/L") {
+				try {
+					String ctext = cholv.getText().toString();
+					String hdtext = hdlv.getText().toString();
+					String ttext = triv.getText().toString();
+					double ctextvf = Double.parseDouble(ctext);
+					double hdtextvf = Double.parseDouble(hdtext);
+					double ttextvf = Double.parseDouble(ttext);
+					ctextvf = ctextvf + differibtchol;
+					hdtextvf = hdtextvf + differibhdlchol;
+					ttextvf = ttextvf + differibtri;
+
+					ctextvf = ctextvf * mmolflagtchol;
+					hdtextvf = hdtextvf * mmolflaghdlchol;
+					ttextvf = ttextvf * mmolflagtri;
+					double ldlf = ctextvf - (hdtextvf + (ttextvf / 5));
+					// In this branch the result is always converted to mmol/L with a fixed 38.6,
+					// whatever mmolflagresult holds.
+					ldlf = ldlf / 38.6;
+					ldlf = ldlf * 100;
+					long ldls2 = Math.round(ldlf);
+					double ldls2dd = (double) ldls2;
+					ldls2dd = ldls2dd / 100;
+					// A negative LDL is not displayed. A toast is shown instead, and both the LDL
+					// and level texts keep their previous values.
+					if (ldls2dd < 0) {
+						Toast toastErrorMinus = Toast.makeText(getBaseContext(),
+								"value will be by Minus", Toast.LENGTH_SHORT);
+						toastErrorMinus.show();
+					} else {
+						String ldls2dds = fmt(ldls2dd);
+						ldl.setText(ldls2dds);
+
+						if (ldls2dd < 100) {
+							level.setText("Optimal level of LDL cholesterol");
+						} else if (ldls2dd >= 100 && ldls2dd <= 129) {
+							level.setText("Near optimal/Above optimal level of LDL cholesterol ,It may be of more concern for those with heart disease or heart disease risk factors");
+						} else if (ldls2dd >= 130 && ldls2dd <= 159) {
+							level.setText("BorderLine high level of LDL cholesterol");
+						} else if (ldls2dd >= 160 && ldls2dd <= 189) {
+							level.setText("High level of LDL cholesterol , It raise the risk for heart attack, stroke and peripheral artery disease");
+						} else if (ldls2dd >= 190) {
+							level.setText("Very high level of LDL cholesterol, It raise the risk for heart attack, stroke and peripheral artery disease");
+						}
+
+					}
+
+				} catch (NumberFormatException e) {
+					// Thrown by parseDouble when any of the three fields is empty or not a number.
+					Toast toastError = Toast.makeText(getBaseContext(),
+							"fill all fields", Toast.LENGTH_SHORT);
+					toastError.show();
+				}
+
+			} else {
+
+				try {
+					String ctext = cholv.getText().toString();
+					String hdtext = hdlv.getText().toString();
+					String ttext = triv.getText().toString();
+					double ctextvf = Double.parseDouble(ctext);
+					double hdtextvf = Double.parseDouble(hdtext);
+					double ttextvf = Double.parseDouble(ttext);
+					ctextvf = ctextvf + differibtchol;
+					hdtextvf = hdtextvf + differibhdlchol;
+					ttextvf = ttextvf + differibtri;
+
+					ctextvf = ctextvf * mmolflagtchol;
+					hdtextvf = hdtextvf * mmolflaghdlchol;
+					ttextvf = ttextvf * mmolflagtri;
+					double ldlf = ctextvf - (hdtextvf + (ttextvf / 5));
+					// In this branch the result stays in mg/dL and only the rounding to two
+					// decimals is applied.
+					ldlf = ldlf * 100;
+					long ldls2 = Math.round(ldlf);
+					double ldls2dd = (double) ldls2;
+					ldls2dd = ldls2dd / 100;
+					if (ldls2dd < 0) {
+						Toast toastErrorMinus = Toast.makeText(getBaseContext(),
+								"value will be by Minus", Toast.LENGTH_SHORT);
+						toastErrorMinus.show();
+					} else {
+						String ldls2dds = fmt(ldls2dd);
+						ldl.setText(ldls2dds);
+
+						// The bands are checked against the rounded value in mg/dL: below 100,
+						// 100–129, 130–159, 160–189, and 190 or more.
+						if (ldls2dd < 100) {
+							level.setText("Optimal level of LDL cholesterol");
+						} else if (ldls2dd >= 100 && ldls2dd <= 129) {
+							level.setText("Near optimal/Above optimal level of LDL cholesterol ,It may be of more concern for those with heart disease or heart disease risk factors");
+						} else if (ldls2dd >= 130 && ldls2dd <= 159) {
+							level.setText("BorderLine high level of LDL cholesterol");
+						} else if (ldls2dd >= 160 && ldls2dd <= 189) {
+							level.setText("High level of LDL cholesterol , It raise the risk for heart attack, stroke and peripheral artery disease");
+						} else if (ldls2dd >= 190) {
+							level.setText("Very high level of LDL cholesterol, It raise the risk for heart attack, stroke and peripheral artery disease");
+						}
+
+					}
+
+				} catch (NumberFormatException e) {
+					Toast toastError = Toast.makeText(getBaseContext(),
+							"fill all fields", Toast.LENGTH_SHORT);
+					toastError.show();
+				}
+			}
+		}
+		if (reset == v) {
+			// Only the texts are cleared. The unit flags, factors and stored remainders keep their
+			// current values.
+			ldl.setText(null);
+			cholv.setText(null);
+			hdlv.setText(null);
+			triv.setText(null);
+
+		}
+		if (exit == v) {
+			// This sends the user to the home screen. The activity itself is not finished.
+			Intent startMain = new Intent(Intent.ACTION_MAIN);
+			startMain.addCategory(Intent.CATEGORY_HOME);
+			startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(startMain);
+		}
+
+	}
+}
