@@ -284,6 +284,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				} catch (NumberFormatException e) {
 				}
+				// The figure is in mg/dL again, so the remainder no longer applies.
+				differibtchol = 0;
 
 			}
 		}// chol
@@ -329,6 +331,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				} catch (NumberFormatException e) {
 				}
+				// The figure is in mg/dL again, so the remainder no longer applies.
+				differibhdlchol = 0;
 
 			}
 		}// hd
@@ -377,6 +381,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				} catch (NumberFormatException e) {
 				}
+				// The figure is in mg/dL again, so the remainder no longer applies.
+				differibtri = 0;
 
 			}
 		}// tri
@@ -400,6 +406,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					double ldlf = ctextvf - (hdtextvf + (ttextvf / 5));
 					// In this branch the result is always converted to mmol/L with a fixed 38.6,
 					// whatever mmolflagresult holds.
+					double ldlmgdl = ldlf;
 					ldlf = ldlf / 38.6;
 					ldlf = ldlf * 100;
 					long ldls2 = Math.round(ldlf);
@@ -414,6 +421,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					} else {
 						String ldls2dds = fmt(ldls2dd);
 						ldl.setText(ldls2dds);
+						// The bands are mg/dL figures, so they are checked against the rounded LDL in mg/dL.
+						ldls2dd = Math.round(ldlmgdl * 100) / 100.0;
 
 						if (ldls2dd < 100) {
 							level.setText("Optimal level of LDL cholesterol");
