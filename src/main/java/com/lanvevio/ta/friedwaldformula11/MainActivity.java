@@ -426,11 +426,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 						if (ldls2dd < 100) {
 							level.setText("Optimal level of LDL cholesterol");
-						} else if (ldls2dd >= 100 && ldls2dd <= 129) {
+						} else if (ldls2dd >= 100 && ldls2dd < 130) {
 							level.setText("Near optimal/Above optimal level of LDL cholesterol ,It may be of more concern for those with heart disease or heart disease risk factors");
-						} else if (ldls2dd >= 130 && ldls2dd <= 159) {
+						} else if (ldls2dd >= 130 && ldls2dd < 160) {
 							level.setText("BorderLine high level of LDL cholesterol");
-						} else if (ldls2dd >= 160 && ldls2dd <= 189) {
+						} else if (ldls2dd >= 160 && ldls2dd < 190) {
 							level.setText("High level of LDL cholesterol , It raise the risk for heart attack, stroke and peripheral artery disease");
 						} else if (ldls2dd >= 190) {
 							level.setText("Very high level of LDL cholesterol, It raise the risk for heart attack, stroke and peripheral artery disease");
@@ -477,14 +477,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						ldl.setText(ldls2dds);
 
 						// The bands are checked against the rounded value in mg/dL: below 100,
-						// 100–129, 130–159, 160–189, and 190 or more.
+						// 100 up to 130, 130 up to 160, 160 up to 190, and 190 or more.
 						if (ldls2dd < 100) {
 							level.setText("Optimal level of LDL cholesterol");
-						} else if (ldls2dd >= 100 && ldls2dd <= 129) {
+						} else if (ldls2dd >= 100 && ldls2dd < 130) {
 							level.setText("Near optimal/Above optimal level of LDL cholesterol ,It may be of more concern for those with heart disease or heart disease risk factors");
-						} else if (ldls2dd >= 130 && ldls2dd <= 159) {
+						} else if (ldls2dd >= 130 && ldls2dd < 160) {
 							level.setText("BorderLine high level of LDL cholesterol");
-						} else if (ldls2dd >= 160 && ldls2dd <= 189) {
+						} else if (ldls2dd >= 160 && ldls2dd < 190) {
 							level.setText("High level of LDL cholesterol , It raise the risk for heart attack, stroke and peripheral artery disease");
 						} else if (ldls2dd >= 190) {
 							level.setText("Very high level of LDL cholesterol, It raise the risk for heart attack, stroke and peripheral artery disease");

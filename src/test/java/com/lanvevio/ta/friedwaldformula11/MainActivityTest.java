@@ -90,8 +90,9 @@ public class MainActivityTest {
 
 	@Test
 	public void eachBandGivesTheSameLevelInBothResultUnits() {
-		// the 100-129 band is taken by calculatesInMgDl and calculatesInMmolWithTheMgDlLevel
-		String[][] bands = { { "179", "Optimal level of LDL cholesterol" },
+		// 120 in the 100-129 band is taken by calculatesInMgDl and calculatesInMmolWithTheMgDlLevel;
+		// 209.5 gives 129.5, between that band's edge and the next
+		String[][] bands = { { "179", "Optimal level of LDL cholesterol" }, { "209.5", BAND_100 },
 				{ "210", "BorderLine high level of LDL cholesterol" },
 				{ "240", "High level of LDL cholesterol , It raise the risk for heart attack, stroke and peripheral artery disease" },
 				{ "270", "Very high level of LDL cholesterol, It raise the risk for heart attack, stroke and peripheral artery disease" } };
