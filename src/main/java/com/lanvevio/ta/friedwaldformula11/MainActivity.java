@@ -73,7 +73,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		prepareInerstitialAd();
+		prepareInterstitialAd();
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 
 		// shows an interstitial ad periodically and loads the next one
@@ -86,9 +86,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		                if (mInterstitialAd.isLoaded()) {
 		                    mInterstitialAd.show();
 		                } else {
-		                    Log.d("Tag", "Inerstitial ad not loaded");
+		                    Log.d("Tag", "Interstitial ad not loaded");
 		                }
-		                prepareInerstitialAd();
+		                prepareInterstitialAd();
 		        }});
 		    }
 		}, 40, 150, TimeUnit.SECONDS);
@@ -118,7 +118,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	private void prepareInerstitialAd() {
+	private void prepareInterstitialAd() {
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		mInterstitialAd.loadAd(new AdRequest.Builder().build());
