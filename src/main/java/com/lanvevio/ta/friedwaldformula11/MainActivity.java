@@ -93,24 +93,24 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		    }
 		}, 40, 150, TimeUnit.SECONDS);
 
-		ibchol = (ImageButton) findViewById(R.id.ibchol);
-		ibhdlchol = (ImageButton) findViewById(R.id.ibhdlchol);
-		ibtri = (ImageButton) findViewById(R.id.ibtri);
-		resulttitle = (TextView) findViewById(R.id.resulttitle);
+		ibchol = findViewById(R.id.ibchol);
+		ibhdlchol = findViewById(R.id.ibhdlchol);
+		ibtri = findViewById(R.id.ibtri);
+		resulttitle = findViewById(R.id.resulttitle);
 		resulttitle.setOnClickListener(this);
-		patreonlink = (TextView) findViewById(R.id.patreonlink);
+		patreonlink = findViewById(R.id.patreonlink);
 		ibchol.setOnClickListener(this);
 		ibhdlchol.setOnClickListener(this);
 		ibtri.setOnClickListener(this);
-		ldl = (TextView) findViewById(R.id.ldlv);
-		level = (TextView) findViewById(R.id.level);
+		ldl = findViewById(R.id.ldlv);
+		level = findViewById(R.id.level);
 
-		cholv = (EditText) findViewById(R.id.cholt);
-		hdlv = (EditText) findViewById(R.id.hdlt);
-		triv = (EditText) findViewById(R.id.trit);
-		calc = (Button) findViewById(R.id.calc);
-		reset = (Button) findViewById(R.id.reset);
-		exit = (Button) findViewById(R.id.exit);
+		cholv = findViewById(R.id.cholt);
+		hdlv = findViewById(R.id.hdlt);
+		triv = findViewById(R.id.trit);
+		calc = findViewById(R.id.calc);
+		reset = findViewById(R.id.reset);
+		exit = findViewById(R.id.exit);
 		calc.setOnClickListener(this);
 		reset.setOnClickListener(this);
 		exit.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					ldlf = ldlf / mmolflagresult;
 					ldlf = ldlf * 100;
 					long ldls2 = Math.round(ldlf);
-					double ldls2dd = (double) ldls2;
+					double ldls2dd = ldls2;
 					ldls2dd = ldls2dd / 100;
 					if (ldls2dd < 0) {
 
@@ -219,7 +219,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					ldlf = ldlf / mmolflagresult;
 					ldlf = ldlf * 100;
 					long ldls2 = Math.round(ldlf);
-					double ldls2dd = (double) ldls2;
+					double ldls2dd = ldls2;
 					ldls2dd = ldls2dd / 100;
 					if (ldls2dd < 0) {
 
@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					tcholvf = ctextvf / 38.6;
 
 					long tcholvd = Math.round(tcholvf * 100);
-					double tcholvdb = (double) tcholvd;
+					double tcholvdb = tcholvd;
 					tcholvdb = tcholvdb / 100;
 					String textdmm = fmt(tcholvdb);
 					// The remainder is kept so switching back restores the original figure. For
@@ -277,7 +277,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					tcholvf = tcholvf * 38.6;
 
 					long tcholvd = Math.round(tcholvf * 100);
-					double tcholvdb = (double) tcholvd;
+					double tcholvdb = tcholvd;
 					tcholvdb = tcholvdb / 100;
 					String textdmm = fmt(tcholvdb);
 					cholv.setText(textdmm);
@@ -303,7 +303,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					hdlcholvf = ctextvf / 38.6;
 
 					long tcholvd = Math.round(hdlcholvf * 100);
-					double tcholvdb = (double) tcholvd;
+					double tcholvdb = tcholvd;
 					tcholvdb = tcholvdb / 100;
 					String textdmm = fmt(tcholvdb);
 					differibhdlchol = hdlcholvf - tcholvdb;
@@ -324,7 +324,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					hdlcholvf = hdlcholvf * 38.6;
 
 					long tcholvd = Math.round(hdlcholvf * 100);
-					double tcholvdb = (double) tcholvd;
+					double tcholvdb = tcholvd;
 					tcholvdb = tcholvdb / 100;
 					String textdmm = fmt(tcholvdb);
 					hdlv.setText(textdmm);
@@ -353,7 +353,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					trivf = ctextvf / 88.5;
 
 					long tcholvd = Math.round(trivf * 100);
-					double tcholvdb = (double) tcholvd;
+					double tcholvdb = tcholvd;
 					tcholvdb = tcholvdb / 100;
 					String textdmm = fmt(tcholvdb);
 					differibtri = trivf - tcholvdb;
@@ -374,7 +374,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					trivf = trivf * 88.5;
 
 					long tcholvd = Math.round(trivf * 100);
-					double tcholvdb = (double) tcholvd;
+					double tcholvdb = tcholvd;
 					tcholvdb = tcholvdb / 100;
 					String textdmm = fmt(tcholvdb);
 					triv.setText(textdmm);
@@ -410,7 +410,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					ldlf = ldlf / 38.6;
 					ldlf = ldlf * 100;
 					long ldls2 = Math.round(ldlf);
-					double ldls2dd = (double) ldls2;
+					double ldls2dd = ldls2;
 					ldls2dd = ldls2dd / 100;
 					// A negative LDL is not displayed. A toast is shown instead, and both the LDL
 					// and level texts keep their previous values.
@@ -466,7 +466,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// decimals is applied.
 					ldlf = ldlf * 100;
 					long ldls2 = Math.round(ldlf);
-					double ldls2dd = (double) ldls2;
+					double ldls2dd = ldls2;
 					ldls2dd = ldls2dd / 100;
 					if (ldls2dd < 0) {
 						Toast toastErrorMinus = Toast.makeText(getBaseContext(),
