@@ -20,8 +20,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Each lipid has a boolean flag1 to flag3, true while that field is in mg/dL, and a factor that is
- * 1 in mg/dL or the mmol/L-to-mg/dL multiplier. flag4 and mmolflagresult do the same for the LDL
+ * Each lipid has a boolean ...InMgdl, true while that field is in mg/dL, and a ...Factor that is 1 in
+ * mg/dL or the mmol/L-to-mg/dL multiplier. resultInMgdl and resultFactor do the same for the LDL
  * result.
  */
 public class MainActivity extends Activity implements View.OnClickListener {
@@ -36,18 +36,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * Inputs are multiplied by these factors so the formula always runs in mg/dL. For example,
 	 * 5.18 mmol/L × 38.6 ≈ 200 mg/dL.
 	 */
-	double mmolflagtchol = 1;
-	double mmolflaghdlchol = 1;
-	double mmolflagtri = 1;
+	double tcholFactor = 1;
+	double hdlcholFactor = 1;
+	double triFactor = 1;
 	// rounding remainders kept so a value converted to mmol/L and back stays exact
-	double differibtchol;
-	double differibhdlchol;
-	double differibtri;
-	double mmolflagresult = 1;
-	boolean flag1 = true;
-	boolean flag2 = true;
-	boolean flag3 = true;
-	boolean flag4 = true;
+	double tcholRemainder;
+	double hdlcholRemainder;
+	double triRemainder;
+	double resultFactor = 1;
+	boolean tcholInMgdl = true;
+	boolean hdlcholInMgdl = true;
+	boolean triInMgdl = true;
+	boolean resultInMgdl = true;
 
 	ImageButton ibchol, ibhdlchol, ibtri;
 	TextView resulttitle;
@@ -155,10 +155,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// negative result leaves the previous LDL text in place. Empty or non-numeric fields throw
 		// NumberFormatException, so only the unit label changes.
 		if ((resulttitle == v)) {
-			if (this.flag4) {
+			if (resultInMgdl) {
 				resulttitle.setText("mmol/L");
-				mmolflagresult = 38.6;
-				flag4 = false;
+				resultFactor = 38.6;
+				resultInMgdl = false;
 
 				try {
 					String ctext = cholv.getText().toString();
@@ -169,19 +169,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					double ttextvf = Double.parseDouble(ttext);
 					// Rounding remainders are added back before scaling, so values shown as mmol/L
 					// are scaled back to mg/dL without losing the rounded-off part.
-					ctextvf = ctextvf + differibtchol;
-					hdtextvf = hdtextvf + differibhdlchol;
-					ttextvf = ttextvf + differibtri;
+					ctextvf = ctextvf + tcholRemainder;
+					hdtextvf = hdtextvf + hdlcholRemainder;
+					ttextvf = ttextvf + triRemainder;
 
-					ctextvf = ctextvf * mmolflagtchol;
-					hdtextvf = hdtextvf * mmolflaghdlchol;
-					ttextvf = ttextvf * mmolflagtri;
+					ctextvf = ctextvf * tcholFactor;
+					hdtextvf = hdtextvf * hdlcholFactor;
+					ttextvf = ttextvf * triFactor;
 					// Friedewald: LDL = total - (HDL + triglycerides / 5)
 					double ldlf = ctextvf - (hdtextvf + (ttextvf / 5));
 					// Dividing by 38.6 gives mmol/L and dividing by 1 keeps mg/dL. Rounding is to
 					// two decimals. For example, 200/50/150 mg/dL gives 200 − (50 + 30) = 120
 					// mg/dL, or 120 / 38.6 = 3.1088, shown as 3.11.
-					ldlf = ldlf / mmolflagresult;
+					ldlf = ldlf / resultFactor;
 					ldlf = ldlf * 100;
 					long ldls2 = Math.round(ldlf);
 					double ldls2dd = ldls2;
@@ -199,8 +199,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			} else {
 				resulttitle.setText("mg/dl");
-				mmolflagresult = 1;
-				flag4 = true;
+				resultFactor = 1;
+				resultInMgdl = true;
 				try {
 					String ctext = cholv.getText().toString();
 					String hdtext = hdlv.getText().toString();
@@ -208,15 +208,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					double ctextvf = Double.parseDouble(ctext);
 					double hdtextvf = Double.parseDouble(hdtext);
 					double ttextvf = Double.parseDouble(ttext);
-					ctextvf = ctextvf + differibtchol;
-					hdtextvf = hdtextvf + differibhdlchol;
-					ttextvf = ttextvf + differibtri;
+					ctextvf = ctextvf + tcholRemainder;
+					hdtextvf = hdtextvf + hdlcholRemainder;
+					ttextvf = ttextvf + triRemainder;
 
-					ctextvf = ctextvf * mmolflagtchol;
-					hdtextvf = hdtextvf * mmolflaghdlchol;
-					ttextvf = ttextvf * mmolflagtri;
+					ctextvf = ctextvf * tcholFactor;
+					hdtextvf = hdtextvf * hdlcholFactor;
+					ttextvf = ttextvf * triFactor;
 					double ldlf = ctextvf - (hdtextvf + (ttextvf / 5));
-					ldlf = ldlf / mmolflagresult;
+					ldlf = ldlf / resultFactor;
 					ldlf = ldlf * 100;
 					long ldls2 = Math.round(ldlf);
 					double ldls2dd = ldls2;
@@ -239,10 +239,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if ((ibchol == v)) {
 			// The unit flag, icon and hint switch even if the field text cannot be parsed. In that
 			// case the text and the stored remainder stay unchanged.
-			if (this.flag1) {
+			if (tcholInMgdl) {
 				ibchol.setBackgroundResource(R.drawable.mmoll);
-				mmolflagtchol = 38.6;
-				flag1 = false;
+				tcholFactor = 38.6;
+				tcholInMgdl = false;
 				cholv.setHint("Norm: 3.9 - 5.2");
 
 				try {
@@ -257,7 +257,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// The remainder is kept so switching back restores the original figure. For
 					// example, 200 / 38.6 = 5.181347 shows as 5.18 with a remainder of 0.001347.
 					// Without it, 5.18 × 38.6 = 199.948 would come back as 199.95.
-					differibtchol = tcholvf - tcholvdb;
+					tcholRemainder = tcholvf - tcholvdb;
 					cholv.setText(textdmm);
 
 				} catch (NumberFormatException e) {
@@ -266,14 +266,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			} else {
 				ibchol.setBackgroundResource(R.drawable.mgdl);
 				cholv.setHint("Norm: 150 - 200");
-				mmolflagtchol = 1;
-				flag1 = true;
+				tcholFactor = 1;
+				tcholInMgdl = true;
 				try {
 					String ctext = cholv.getText().toString();
 					double ctextvf = Double.parseDouble(ctext);
 					// The remainder must be added before multiplying by 38.6, because it is a
 					// remainder in mmol/L.
-					tcholvf = ctextvf + differibtchol;
+					tcholvf = ctextvf + tcholRemainder;
 					tcholvf = tcholvf * 38.6;
 
 					long tcholvd = Math.round(tcholvf * 100);
@@ -285,17 +285,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				} catch (NumberFormatException e) {
 				}
 				// The figure is in mg/dL again, so the remainder no longer applies.
-				differibtchol = 0;
+				tcholRemainder = 0;
 
 			}
 		}// chol
 
 		if ((ibhdlchol == v)) {
-			if (this.flag2) {
+			if (hdlcholInMgdl) {
 				ibhdlchol.setBackgroundResource(R.drawable.mmoll);
-				mmolflaghdlchol = 38.6;
+				hdlcholFactor = 38.6;
 				hdlv.setHint("Norm: 1 - 2.1");
-				flag2 = false;
+				hdlcholInMgdl = false;
 
 				try {
 					String ctext = hdlv.getText().toString();
@@ -306,7 +306,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					double tcholvdb = tcholvd;
 					tcholvdb = tcholvdb / 100;
 					String textdmm = fmt(tcholvdb);
-					differibhdlchol = hdlcholvf - tcholvdb;
+					hdlcholRemainder = hdlcholvf - tcholvdb;
 					hdlv.setText(textdmm);
 
 				} catch (NumberFormatException e) {
@@ -315,12 +315,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			} else {
 				ibhdlchol.setBackgroundResource(R.drawable.mgdl);
 				hdlv.setHint("Norm: 40 - 80");
-				mmolflaghdlchol = 1;
-				flag2 = true;
+				hdlcholFactor = 1;
+				hdlcholInMgdl = true;
 				try {
 					String ctext = hdlv.getText().toString();
 					double ctextvf = Double.parseDouble(ctext);
-					hdlcholvf = ctextvf + differibhdlchol;
+					hdlcholvf = ctextvf + hdlcholRemainder;
 					hdlcholvf = hdlcholvf * 38.6;
 
 					long tcholvd = Math.round(hdlcholvf * 100);
@@ -332,31 +332,31 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				} catch (NumberFormatException e) {
 				}
 				// The figure is in mg/dL again, so the remainder no longer applies.
-				differibhdlchol = 0;
+				hdlcholRemainder = 0;
 
 			}
 		}// hd
 
 		if ((ibtri == v)) {
-			if (this.flag3) {
+			if (triInMgdl) {
 				ibtri.setBackgroundResource(R.drawable.mmoll);
 				// Triglycerides use 88.5 instead of 38.6 as their mmol/L-to-mg/dL factor.
-				mmolflagtri = 88.5;
+				triFactor = 88.5;
 				triv.setHint("Norm: 0 - 1.7");
-				flag3 = false;
+				triInMgdl = false;
 
 				try {
 					String ctext = triv.getText().toString();
 					double ctextvf = Double.parseDouble(ctext);
 					// For example, 150 mg/dL / 88.5 = 1.6949 shows as 1.69, and the remainder
-					// 0.0049 is kept in differibtri.
+					// 0.0049 is kept in triRemainder.
 					trivf = ctextvf / 88.5;
 
 					long tcholvd = Math.round(trivf * 100);
 					double tcholvdb = tcholvd;
 					tcholvdb = tcholvdb / 100;
 					String textdmm = fmt(tcholvdb);
-					differibtri = trivf - tcholvdb;
+					triRemainder = trivf - tcholvdb;
 					triv.setText(textdmm);
 
 				} catch (NumberFormatException e) {
@@ -365,12 +365,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			} else {
 				ibtri.setBackgroundResource(R.drawable.mgdl);
 				triv.setHint("Norm: 0 - 150");
-				mmolflagtri = 1;
-				flag3 = true;
+				triFactor = 1;
+				triInMgdl = true;
 				try {
 					String ctext = triv.getText().toString();
 					double ctextvf = Double.parseDouble(ctext);
-					trivf = ctextvf + differibtri;
+					trivf = ctextvf + triRemainder;
 					trivf = trivf * 88.5;
 
 					long tcholvd = Math.round(trivf * 100);
@@ -382,7 +382,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				} catch (NumberFormatException e) {
 				}
 				// The figure is in mg/dL again, so the remainder no longer applies.
-				differibtri = 0;
+				triRemainder = 0;
 
 			}
 		}// tri
@@ -396,16 +396,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					double ctextvf = Double.parseDouble(ctext);
 					double hdtextvf = Double.parseDouble(hdtext);
 					double ttextvf = Double.parseDouble(ttext);
-					ctextvf = ctextvf + differibtchol;
-					hdtextvf = hdtextvf + differibhdlchol;
-					ttextvf = ttextvf + differibtri;
+					ctextvf = ctextvf + tcholRemainder;
+					hdtextvf = hdtextvf + hdlcholRemainder;
+					ttextvf = ttextvf + triRemainder;
 
-					ctextvf = ctextvf * mmolflagtchol;
-					hdtextvf = hdtextvf * mmolflaghdlchol;
-					ttextvf = ttextvf * mmolflagtri;
+					ctextvf = ctextvf * tcholFactor;
+					hdtextvf = hdtextvf * hdlcholFactor;
+					ttextvf = ttextvf * triFactor;
 					double ldlf = ctextvf - (hdtextvf + (ttextvf / 5));
 					// In this branch the result is always converted to mmol/L with a fixed 38.6,
-					// whatever mmolflagresult holds.
+					// whatever resultFactor holds.
 					double ldlmgdl = ldlf;
 					ldlf = ldlf / 38.6;
 					ldlf = ldlf * 100;
@@ -454,13 +454,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					double ctextvf = Double.parseDouble(ctext);
 					double hdtextvf = Double.parseDouble(hdtext);
 					double ttextvf = Double.parseDouble(ttext);
-					ctextvf = ctextvf + differibtchol;
-					hdtextvf = hdtextvf + differibhdlchol;
-					ttextvf = ttextvf + differibtri;
+					ctextvf = ctextvf + tcholRemainder;
+					hdtextvf = hdtextvf + hdlcholRemainder;
+					ttextvf = ttextvf + triRemainder;
 
-					ctextvf = ctextvf * mmolflagtchol;
-					hdtextvf = hdtextvf * mmolflaghdlchol;
-					ttextvf = ttextvf * mmolflagtri;
+					ctextvf = ctextvf * tcholFactor;
+					hdtextvf = hdtextvf * hdlcholFactor;
+					ttextvf = ttextvf * triFactor;
 					double ldlf = ctextvf - (hdtextvf + (ttextvf / 5));
 					// In this branch the result stays in mg/dL and only the rounding to two
 					// decimals is applied.
