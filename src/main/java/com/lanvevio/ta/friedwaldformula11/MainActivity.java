@@ -298,15 +298,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				hdlcholInMgdl = false;
 
 				try {
-					String ctext = hdlv.getText().toString();
-					double ctextvf = Double.parseDouble(ctext);
-					hdlcholvf = ctextvf / 38.6;
+					String hdtext = hdlv.getText().toString();
+					double hdtextvf = Double.parseDouble(hdtext);
+					hdlcholvf = hdtextvf / 38.6;
 
-					long tcholvd = Math.round(hdlcholvf * 100);
-					double tcholvdb = tcholvd;
-					tcholvdb = tcholvdb / 100;
-					String textdmm = fmt(tcholvdb);
-					hdlcholRemainder = hdlcholvf - tcholvdb;
+					long hdlcholvd = Math.round(hdlcholvf * 100);
+					double hdlcholvdb = hdlcholvd;
+					hdlcholvdb = hdlcholvdb / 100;
+					String textdmm = fmt(hdlcholvdb);
+					hdlcholRemainder = hdlcholvf - hdlcholvdb;
 					hdlv.setText(textdmm);
 
 				} catch (NumberFormatException e) {
@@ -318,15 +318,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				hdlcholFactor = 1;
 				hdlcholInMgdl = true;
 				try {
-					String ctext = hdlv.getText().toString();
-					double ctextvf = Double.parseDouble(ctext);
-					hdlcholvf = ctextvf + hdlcholRemainder;
+					String hdtext = hdlv.getText().toString();
+					double hdtextvf = Double.parseDouble(hdtext);
+					hdlcholvf = hdtextvf + hdlcholRemainder;
 					hdlcholvf = hdlcholvf * 38.6;
 
-					long tcholvd = Math.round(hdlcholvf * 100);
-					double tcholvdb = tcholvd;
-					tcholvdb = tcholvdb / 100;
-					String textdmm = fmt(tcholvdb);
+					long hdlcholvd = Math.round(hdlcholvf * 100);
+					double hdlcholvdb = hdlcholvd;
+					hdlcholvdb = hdlcholvdb / 100;
+					String textdmm = fmt(hdlcholvdb);
 					hdlv.setText(textdmm);
 
 				} catch (NumberFormatException e) {
@@ -346,17 +346,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				triInMgdl = false;
 
 				try {
-					String ctext = triv.getText().toString();
-					double ctextvf = Double.parseDouble(ctext);
+					String ttext = triv.getText().toString();
+					double ttextvf = Double.parseDouble(ttext);
 					// For example, 150 mg/dL / 88.5 = 1.6949 shows as 1.69, and the remainder
 					// 0.0049 is kept in triRemainder.
-					trivf = ctextvf / 88.5;
+					trivf = ttextvf / 88.5;
 
-					long tcholvd = Math.round(trivf * 100);
-					double tcholvdb = tcholvd;
-					tcholvdb = tcholvdb / 100;
-					String textdmm = fmt(tcholvdb);
-					triRemainder = trivf - tcholvdb;
+					long trivd = Math.round(trivf * 100);
+					double trivdb = trivd;
+					trivdb = trivdb / 100;
+					String textdmm = fmt(trivdb);
+					triRemainder = trivf - trivdb;
 					triv.setText(textdmm);
 
 				} catch (NumberFormatException e) {
@@ -368,15 +368,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				triFactor = 1;
 				triInMgdl = true;
 				try {
-					String ctext = triv.getText().toString();
-					double ctextvf = Double.parseDouble(ctext);
-					trivf = ctextvf + triRemainder;
+					String ttext = triv.getText().toString();
+					double ttextvf = Double.parseDouble(ttext);
+					trivf = ttextvf + triRemainder;
 					trivf = trivf * 88.5;
 
-					long tcholvd = Math.round(trivf * 100);
-					double tcholvdb = tcholvd;
-					tcholvdb = tcholvdb / 100;
-					String textdmm = fmt(tcholvdb);
+					long trivd = Math.round(trivf * 100);
+					double trivdb = trivd;
+					trivdb = trivdb / 100;
+					String textdmm = fmt(trivdb);
 					triv.setText(textdmm);
 
 				} catch (NumberFormatException e) {
