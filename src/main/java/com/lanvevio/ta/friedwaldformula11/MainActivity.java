@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// Tapping the result title switches the LDL unit and recomputes the value shown. A
 		// negative result leaves the previous LDL text in place. Empty or non-numeric fields throw
 		// NumberFormatException, so only the unit label changes.
-		if ((resulttitle == v)) {
+		if (resulttitle == v) {
 			if (resultInMgdl) {
 				resulttitle.setText("mmol/L");
 				resultFactor = 38.6;
@@ -236,7 +236,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		}
 
-		if ((ibchol == v)) {
+		if (ibchol == v) {
 			// The unit flag, icon and hint switch even if the field text cannot be parsed. In that
 			// case the text and the stored remainder stay unchanged.
 			if (tcholInMgdl) {
@@ -290,7 +290,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		}// chol
 
-		if ((ibhdlchol == v)) {
+		if (ibhdlchol == v) {
 			if (hdlcholInMgdl) {
 				ibhdlchol.setBackgroundResource(R.drawable.mmoll);
 				hdlcholFactor = 38.6;
@@ -337,7 +337,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		}// hd
 
-		if ((ibtri == v)) {
+		if (ibtri == v) {
 			if (triInMgdl) {
 				ibtri.setBackgroundResource(R.drawable.mmoll);
 				// Triglycerides use 88.5 instead of 38.6 as their mmol/L-to-mg/dL factor.
